@@ -85,7 +85,7 @@ public class Reflection {
 
 	private ArrayList<?> parseListWithClass(JSONArray jArr, Class<?> c)
 			throws JSONException {
-		return parseList(jArr, c.getCanonicalName());
+		return parseList(jArr, c.getName());
 	}
 
 	private ArrayList<?> parseListWithField(JSONArray jArr, Field f)
