@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -46,8 +47,12 @@ public class Reflection {
 		Object oGeneric = c.getConstructor().newInstance();
 		Object o = null;
 		for (Field f : oGeneric.getClass().getDeclaredFields()) {
-			// Every declared field needs a matching key, since a missing key throws and aborts the
-			// whole object.
+			// Static fields, such as constants, are not read from the JSON.
+			if (Modifier.isStatic(f.getModifiers())) {
+				continue;
+			}
+			// Every other declared field needs a matching key, since a missing key throws and
+			// aborts the whole object.
 			o = jObj.get(f.getName());
 			f.setAccessible(true);
 			if (o.getClass().getSimpleName().equals("JSONObject")) {
@@ -56,8 +61,9 @@ public class Reflection {
 				f.set(oGeneric, parseListWithField((JSONArray)o, f));
 			}
 			else {
-				// Plain values are assigned as parsed, so the field type must accept them.
-				f.set(oGeneric, o);
+				// Plain values are assigned as parsed, so the field type must accept them; a JSON
+				// null gives null.
+				f.set(oGeneric, JSONObject.NULL.equals(o) ? null : o);
 			}
 		}
 		return oGeneric;
@@ -71,13 +77,20 @@ public class Reflection {
 				// A failing element is logged and skipped, so the list can be shorter than the
 				// array.
 				try {
-					list.add(r.reflect(jArr.getJSONObject(i)));
+					Object element = jArr.get(i);
+					if (isCustomClass(className) || element instanceof JSONObject) {
+						list.add(r.reflect(jArr.getJSONObject(i)));
+					} else {
+						// Plain elements, such as strings or numbers, are kept as parsed; a JSON null
+						// gives null.
+						list.add(JSONObject.NULL.equals(element) ? null : element);
+					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 				}
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.toString());
 			return null;
 		}
 		return list;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,9 +24,12 @@ public class JsonToObjectTest {
 	}
 
 	public static class Shop {
+		// A static constant has no key and is left alone.
+		private static final long serialVersionUID = 1L;
 		public Product featured;
 		public List<Product> products;
 		public List tags;
+		public List<String> labels;
 	}
 
 	private static final String PEN = "{\"name\":\"pen\",\"qty\":2}";
@@ -72,6 +76,8 @@ public class JsonToObjectTest {
 	@Test
 	public void objAtTopLevel() {
 		assertProduct(new JsonToObject(ctx).jsonToObj(PEN, Product.class), "pen", 2);
+		// A JSON null gives a null field.
+		assertProduct(new JsonToObject(ctx).jsonToObj("{\"name\":null,\"qty\":2}", Product.class), null, 2);
 	}
 
 	@Test
@@ -88,10 +94,12 @@ public class JsonToObjectTest {
 
 	@Test
 	public void objectAndListFields() {
-		String json = "{\"featured\":" + INK + ",\"products\":" + LIST + ",\"tags\":[" + PEN + "]}";
+		String json = "{\"featured\":" + INK + ",\"products\":" + LIST + ",\"tags\":[" + PEN + "],\"labels\":[\"new\",\"sale\"]}";
 		Shop shop = (Shop) new JsonToObject(ctx).jsonToObj(json, Shop.class);
 		assertProduct(shop.featured, "ink", 5);
 		assertPenAndInk(shop.products);
+		// Plain list elements are kept as parsed.
+		assertEquals(Arrays.asList("new", "sale"), shop.labels);
 		// A list field with no type argument gets null.
 		assertNull(shop.tags);
 	}
