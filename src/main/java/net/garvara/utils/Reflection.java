@@ -41,7 +41,7 @@ public class Reflection {
 		// Classes outside the app package are not built field by field; the value of the object's
 		// first key is returned instead.
 		if(!isCustomClass(c.getCanonicalName())){
-			return jObj.get((String) jObj.keys().next());
+			return jObj.get(jObj.keys().next());
 		}
 		// The target class needs a public no-argument constructor.
 		Object oGeneric = c.getConstructor().newInstance();
@@ -118,9 +118,7 @@ public class Reflection {
 			ParameterizedType pt = (ParameterizedType) type;
 			Type[] actualTypeArguments = pt.getActualTypeArguments();
 			if (actualTypeArguments.length != 0) {
-				Type t = actualTypeArguments[0];
-
-				nClass = t.toString();
+				nClass = actualTypeArguments[0].toString();
 
 				// Type.toString() yields "class a.b.C"; keep only the class name
 				return nClass.substring(nClass.indexOf(" ") + 1);
