@@ -128,9 +128,9 @@ public class Reflection {
 		return nClass;
 	}
 	
-	private boolean isCustomClass(String canonicalName) {
-		// This is a substring match on the canonical name.
-		if(canonicalName.contains(ctx.getPackageName())){
+	private boolean isCustomClass(String className) {
+		// This is a substring match on the class name.
+		if(className.contains(ctx.getPackageName())){
 			return true;
 		}
 		return false;
